@@ -1,0 +1,3 @@
+package unified.vpn.sdk
+
+open class PartnerRequestException(message: String) : Exception(message)
