@@ -60,14 +60,17 @@ class FileDownloader(private val networkLayer: SdkNetworkLayer) {
         var len = 0
         val bytes = ByteArray(10 * 1024)
         val builder = StringBuilder()
-        // Reads 10 KB at a time until read returns zero or -1. The stream is never closed here.
-        while (stream.read(bytes).also { len = it } > 0) {
-            // The builder is filled but never read; only the raw bytes reach the file.
-            builder.append(String(bytes, 0, len, Charset.defaultCharset()))
-            fileOutputStream.write(bytes, 0, len)
+        // Reads 10 KB at a time until read returns zero or -1.
+        try {
+            while (stream.read(bytes).also { len = it } > 0) {
+                // The builder is filled but never read; only the raw bytes reach the file.
+                builder.append(String(bytes, 0, len, Charset.defaultCharset()))
+                fileOutputStream.write(bytes, 0, len)
+            }
+        } finally {
+            fileOutputStream.close()
+            stream.close()
         }
-
-        fileOutputStream.close()
 
         return tmp
     }
