@@ -76,6 +76,6 @@ class FileDownloader(private val networkLayer: SdkNetworkLayer) {
     }
 
     companion object {
-        private val LOGGER = unified.vpn.sdk.Logger.create("FileDownloader")
+        private val LOGGER = Logger.create("FileDownloader")
     }
 }
