@@ -12,7 +12,7 @@ class FileDownloader(private val networkLayer: SdkNetworkLayer) {
 
     fun download(url: String): Task<InputStream> {
 
-        val tsc = TaskCompletionSource<InputStream>()
+        val tcs = TaskCompletionSource<InputStream>()
         LOGGER.verbose("Download from %s", url)
         networkLayer.genericRequestStream(
             SdkNetworkLayer.RequestType.GET,
@@ -23,18 +23,18 @@ class FileDownloader(private val networkLayer: SdkNetworkLayer) {
                 override fun failure(error: PartnerRequestException) {
                     // Every network failure becomes a DownloadException, so the original
                     // PartnerRequestException is not passed on.
-                    tsc.trySetError(DownloadException())
+                    tcs.trySetError(DownloadException())
                 }
 
                 override fun success(response: InputStream) {
                     // trySet calls ignore a second completion, so a late callback cannot fail the
                     // task.
-                    tsc.trySetResult(response)
+                    tcs.trySetResult(response)
                 }
             }
         )
 
-        return tsc.task
+        return tcs.task
     }
 
     fun downloadToFile(url: String): Task<File> {
